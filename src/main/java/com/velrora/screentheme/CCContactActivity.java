@@ -1,0 +1,176 @@
+package com.velrora.screentheme;
+
+import android.annotation.SuppressLint;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.graphics.PorterDuff;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velrora.screentheme.adapter.ContactsAdapter;
+import com.velrora.screentheme.adapter.SpacingItemDecoration;
+import com.velrora.screentheme.model.ContactEntry;
+import com.velrora.screentheme.util.LayoutHelper;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+
+public class CCContactActivity extends AppCompatActivity {
+
+    private ContactsAdapter contactAdapter;
+    private static RecyclerView contactRecycler;
+    ProgressBar loadingBar;
+    ImageView searchButton,clearSearchButton;
+    LinearLayout searchLayout;
+    private EditText searchInput;
+    ArrayList<String> addedNames = new ArrayList<>();
+    ArrayList<ContactEntry> contacts = new ArrayList<>();
+
+    private ArrayList<ContactEntry> loadContacts() {
+        ArrayList<ContactEntry> contactList = new ArrayList();
+        ContentResolver contentResolver = getContentResolver();
+        Cursor cursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+        // Contacts are read only when the cursor exists and has rows. A null cursor yields an
+        // empty list.
+        if ((cursor != null ? cursor.getCount() : 0) > 0) {
+            while (cursor != null && cursor.moveToNext()) {
+                String id = cursor.getString(cursor.getColumnIndex("_id"));
+                String name = cursor.getString(cursor.getColumnIndex("display_name"));
+                if (cursor.getInt(cursor.getColumnIndex("has_phone_number")) > 0) {
+                    // One phone query per contact that has a number, matched on contact_id.
+                    Cursor pCursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{id}, null);
+                    while (pCursor.moveToNext()) {
+                        String phoneID = pCursor.getString(pCursor.getColumnIndexOrThrow("_id"));
+                        String phoneNo = pCursor.getString(pCursor.getColumnIndex("data1")).trim();
+                        ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(phoneID));
+                        ContactEntry contactEntry = new ContactEntry(id, name,phoneNo,1);
+                        // Duplicates are dropped by display name. Only the first number of the
+                        // first contact with a given name is kept, and other contacts sharing that
+                        // name are skipped.
+                        if (!addedNames.contains(name)) {
+                          addedNames.add(name);
+                          contactList.add(contactEntry);
+                        }
+                    }
+                    pCursor.close();
+                }
+            }
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        return contactList;
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(1024);
+        setContentView(R.layout.cc_contactlist);
+        CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
+                .setDefaultFontPath("fonts/Montserrat-Regular.otf")
+                .setFontAttrId(R.attr.fontPath)
+                .build());
+        loadingBar = (ProgressBar) findViewById(R.id.loadingBar);
+        loadingBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.contactName),PorterDuff.Mode.SRC_IN);
+        contactRecycler = (RecyclerView) findViewById(R.id.rcv2);
+        contactRecycler.setLayoutManager(new GridLayoutManager(this, 1));
+        contactRecycler.addItemDecoration(new SpacingItemDecoration(this, R.dimen.item_offset));
+        searchButton = (ImageView) findViewById(R.id.searchIcon);
+        clearSearchButton = (ImageView) findViewById(R.id.clearSearch);
+        searchLayout = (LinearLayout) findViewById(R.id.searchLayout);
+        searchLayout.setVisibility(View.GONE);
+        new LayoutHelper(this).setLinearMarginsGravity(searchButton, 60, 60, 0, 0, 0, 20, 17);
+        new LayoutHelper(this).setLinearMarginsGravity(searchLayout, 86, 1005, 0, 0, 0, 0, 17);
+        new LayoutHelper(this).setLinearMarginsGravity(clearSearchButton, 75, 75, 0, 0, 20, 0, 17);
+        searchInput = (EditText) findViewById(R.id.searchLocation);
+        searchInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Filtering is lowercased with the device locale.
+                contactAdapter.getFilter().filter(searchInput.getText().toString().toLowerCase(Locale.getDefault()));
+            }
+        });
+        clearSearchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                searchInput.setText("");
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The search box stays hidden until a load finishes, because contactAdapter is created
+        // only in onPostExecute.
+        searchInput.setVisibility(View.GONE);
+        // Contacts reload on every resume.
+        new LoadContactsTask().execute(new Void[0]);
+    }
+
+    class LoadContactsTask extends AsyncTask<Void, Void, Void> {
+        LoadContactsTask() {
+        }
+
+        @Override
+        @SuppressLint("WrongConstant")
+        protected void onPreExecute() {
+            super.onPreExecute();
+            loadingBar.setVisibility(View.VISIBLE);
+            // addedNames must be emptied before reloading. Otherwise every name from the previous
+            // load would be skipped as a duplicate.
+            contacts.removeAll(contacts);
+            addedNames.removeAll(addedNames);
+        }
+
+        @Override
+        protected Void doInBackground(Void... args) {
+            try {
+                // If loading throws, contacts keeps the list emptied in onPreExecute, and the
+                // adapter shows nothing.
+                contacts = CCContactActivity.this.loadContacts();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        @SuppressLint("WrongConstant")
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            CCContactActivity.this.contactAdapter = new ContactsAdapter(CCContactActivity.this, CCContactActivity.this.contacts);
+            searchInput.setVisibility(View.VISIBLE);
+            // contactRecycler is static, so it points at the views of the most recently created
+            // instance.
+            CCContactActivity.contactRecycler.setAdapter(CCContactActivity.this.contactAdapter);
+            CCContactActivity.this.loadingBar.setVisibility(View.GONE);
+            CCContactActivity.this.searchLayout.setVisibility(View.VISIBLE);
+        }
+    }
+}
