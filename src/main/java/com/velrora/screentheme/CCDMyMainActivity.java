@@ -404,8 +404,7 @@ public class CCDMyMainActivity extends AppCompatActivity {
         // The service counts as on when the key has never been written.
         if (prefs.getBool(ScreenKeys.serviceKey, true)) {
             onOffButton.setImageResource(R.drawable.on);
-            // The switch is only set to match the stored state here. Taps on onOffButton change
-            // the key without updating it.
+            // The switch shows the stored state; taps on onOffButton keep it in step below.
             mainSwitch.setChecked(true);
         } else {
             onOffButton.setImageResource(R.drawable.off);
@@ -416,9 +415,11 @@ public class CCDMyMainActivity extends AppCompatActivity {
                 if (prefs.getBool(ScreenKeys.serviceKey, true)) {
                     prefs.putBool(ScreenKeys.serviceKey, false);
                     onOffButton.setImageResource(R.drawable.off);
+                    mainSwitch.setChecked(false);
                 } else {
                     prefs.putBool(ScreenKeys.serviceKey, true);
                     onOffButton.setImageResource(R.drawable.on);
+                    mainSwitch.setChecked(true);
                 }
 
             }

@@ -79,31 +79,36 @@ public class CCOptionActivity extends AppCompatActivity {
         } else {
             flashToggle.setImageResource(R.drawable.toggle_off);
         }
-        // Each tap flips the stored value and its icon together, so the two cannot drift apart.
+        // Each tap flips the stored value, its icon and its switch together, so they cannot drift
+        // apart.
         flashToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (prefs.getString2(ScreenKeys.flashKey, "off").equals("on")) {
                     prefs.putString(ScreenKeys.flashKey, "off");
                     flashToggle.setImageResource(R.drawable.toggle_off);
+                    lightingSwitch.setChecked(false);
                 } else {
                     prefs.putString(ScreenKeys.flashKey, "on");
                     flashToggle.setImageResource(R.drawable.toggle_on);
+                    lightingSwitch.setChecked(true);
                 }
             }
         });
 
-        // Set before the listener is attached, so this line does not write flashKey. Later changes
-        // to the switch overwrite the same key the toggle uses, and neither control updates the
-        // other.
-        lightingSwitch.setChecked(true);
+        // Set from the stored value before the listener is attached, so this line does not write
+        // flashKey. Later changes to the switch write the same key the toggle uses, and move the
+        // toggle's icon with it.
+        lightingSwitch.setChecked(prefs.getString2(ScreenKeys.flashKey, "off").equals("on"));
         lightingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     prefs.putString(ScreenKeys.flashKey, "on");
+                    flashToggle.setImageResource(R.drawable.toggle_on);
                 } else {
                     prefs.putString(ScreenKeys.flashKey, "off");
+                    flashToggle.setImageResource(R.drawable.toggle_off);
                 }
 
             }
@@ -121,23 +126,27 @@ public class CCOptionActivity extends AppCompatActivity {
                 if (prefs.getString2(ScreenKeys.vibrateKey, "off").equals("on")) {
                     prefs.putString(ScreenKeys.vibrateKey, "off");
                     vibrateToggle.setImageResource(R.drawable.toggle_off);
+                    vibrateSwitch.setChecked(false);
                 } else {
                     prefs.putString(ScreenKeys.vibrateKey, "on");
                     vibrateToggle.setImageResource(R.drawable.toggle_on);
+                    vibrateSwitch.setChecked(true);
                 }
             }
         });
 
-        // Like lightingSwitch, checked regardless of the stored value. Afterwards it writes
-        // vibrateKey, the same key the toggle uses.
-        vibrateSwitch.setChecked(true);
+        // Like lightingSwitch, set from the stored value. Afterwards it writes vibrateKey, the same
+        // key the toggle uses, and moves the toggle's icon with it.
+        vibrateSwitch.setChecked(prefs.getString2(ScreenKeys.vibrateKey, "off").equals("on"));
         vibrateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     prefs.putString(ScreenKeys.vibrateKey, "on");
+                    vibrateToggle.setImageResource(R.drawable.toggle_on);
                 } else {
                     prefs.putString(ScreenKeys.vibrateKey, "off");
+                    vibrateToggle.setImageResource(R.drawable.toggle_off);
                 }
 
             }

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velrora.screentheme.R;
 import com.velrora.screentheme.constants.ScreenKeys;
 import com.velrora.screentheme.model.ContactEntry;
-import com.velrora.screentheme.screenlooks.CCCircleablPicLooks;
+import com.velrora.screentheme.screenpics.CCCircleablPicLooks;
 import com.velrora.screentheme.util.LayoutHelper;
 import com.velrora.screentheme.util.SharedPrefs;
 

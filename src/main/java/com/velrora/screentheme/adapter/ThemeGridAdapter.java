@@ -73,7 +73,7 @@ public class ThemeGridAdapter extends BaseAdapter {
         iv_imgPrev.setPadding(padding,padding,padding,padding);
         iv_imgPrev.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        String itemAtIndex = items.get(i).getValue();
+        String itemAtIndex = String.valueOf(items.get(i).getValue());
         String videoPath="android.resource://" + context.getPackageName() + "/" + itemAtIndex;
         SharedPrefs sharedPrefs=new SharedPrefs(context);
         // The fallback must match the URI built for the default item exactly, or no cell shows the

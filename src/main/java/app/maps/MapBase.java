@@ -1,0 +1,10 @@
+package app.maps;
+
+/**
+ * Base type of the map helpers in this package.
+ */
+public abstract class MapBase {
+
+  protected MapBase() {
+  }
+}
