@@ -4,7 +4,4 @@ package app.maps;
  * Base type of the map helpers in this package.
  */
 public abstract class MapBase {
-
-  protected MapBase() {
-  }
 }
