@@ -37,12 +37,12 @@ public class CCChooseActivity extends AppCompatActivity {
 
     public String getPathFromUri(Uri contentUri) {
         // The "_data" column holds a file path. This returns null when the query returns no
-        // cursor.
+        // cursor, no "_data" column or no row.
         Cursor cursor = managedQuery(contentUri, new String[]{"_data"},
                 null, null, null);
         if (cursor == null) return null;
-        int column_index = cursor.getColumnIndexOrThrow("_data");
-        cursor.moveToFirst();
+        int column_index = cursor.getColumnIndex("_data");
+        if (column_index < 0 || !cursor.moveToFirst()) return null;
         return cursor.getString(column_index);
     }
 

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -33,7 +34,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 public class CCContactActivity extends AppCompatActivity {
 
     private ContactsAdapter contactAdapter;
-    private static RecyclerView contactRecycler;
+    private RecyclerView contactRecycler;
     ProgressBar loadingBar;
     ImageView searchButton,clearSearchButton;
     LinearLayout searchLayout;
@@ -43,36 +44,46 @@ public class CCContactActivity extends AppCompatActivity {
 
     private ArrayList<ContactEntry> loadContacts() {
         ArrayList<ContactEntry> contactList = new ArrayList();
+        // addedNames must be emptied before reloading, or every name from the previous load would
+        // be skipped as a duplicate. It is emptied here, on the task's thread, where load tasks
+        // run one at a time, so a resume never clears it under a running load.
+        addedNames.removeAll(addedNames);
         ContentResolver contentResolver = getContentResolver();
         Cursor cursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
         // Contacts are read only when the cursor exists and has rows. A null cursor yields an
-        // empty list.
-        if ((cursor != null ? cursor.getCount() : 0) > 0) {
-            while (cursor != null && cursor.moveToNext()) {
-                String id = cursor.getString(cursor.getColumnIndex("_id"));
-                String name = cursor.getString(cursor.getColumnIndex("display_name"));
-                if (cursor.getInt(cursor.getColumnIndex("has_phone_number")) > 0) {
-                    // One phone query per contact that has a number, matched on contact_id.
-                    Cursor pCursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{id}, null);
-                    while (pCursor.moveToNext()) {
-                        String phoneID = pCursor.getString(pCursor.getColumnIndexOrThrow("_id"));
-                        String phoneNo = pCursor.getString(pCursor.getColumnIndex("data1")).trim();
-                        ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(phoneID));
-                        ContactEntry contactEntry = new ContactEntry(id, name,phoneNo,1);
-                        // Duplicates are dropped by display name. Only the first number of the
-                        // first contact with a given name is kept, and other contacts sharing that
-                        // name are skipped.
-                        if (!addedNames.contains(name)) {
-                          addedNames.add(name);
-                          contactList.add(contactEntry);
+        // empty list. Both cursors are closed even when reading a row throws.
+        try {
+            if ((cursor != null ? cursor.getCount() : 0) > 0) {
+                while (cursor != null && cursor.moveToNext()) {
+                    String id = cursor.getString(cursor.getColumnIndex("_id"));
+                    String name = cursor.getString(cursor.getColumnIndex("display_name"));
+                    if (cursor.getInt(cursor.getColumnIndex("has_phone_number")) > 0) {
+                        // One phone query per contact that has a number, matched on contact_id.
+                        Cursor pCursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{id}, null);
+                        try {
+                            while (pCursor.moveToNext()) {
+                                String phoneID = pCursor.getString(pCursor.getColumnIndexOrThrow("_id"));
+                                String phoneNo = pCursor.getString(pCursor.getColumnIndex("data1")).trim();
+                                ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(phoneID));
+                                ContactEntry contactEntry = new ContactEntry(id, name,phoneNo,1);
+                                // Duplicates are dropped by display name. Only the first number of
+                                // the first contact with a given name is kept, and other contacts
+                                // sharing that name are skipped.
+                                if (!addedNames.contains(name)) {
+                                  addedNames.add(name);
+                                  contactList.add(contactEntry);
+                                }
+                            }
+                        } finally {
+                            pCursor.close();
                         }
                     }
-                    pCursor.close();
                 }
             }
-        }
-        if (cursor != null) {
-            cursor.close();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return contactList;
     }
@@ -134,6 +145,8 @@ public class CCContactActivity extends AppCompatActivity {
     }
 
     class LoadContactsTask extends AsyncTask<Void, Void, Void> {
+        boolean loadFailed;
+
         LoadContactsTask() {
         }
 
@@ -142,20 +155,18 @@ public class CCContactActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             loadingBar.setVisibility(View.VISIBLE);
-            // addedNames must be emptied before reloading. Otherwise every name from the previous
-            // load would be skipped as a duplicate.
             contacts.removeAll(contacts);
-            addedNames.removeAll(addedNames);
         }
 
         @Override
         protected Void doInBackground(Void... args) {
             try {
-                // If loading throws, contacts keeps the list emptied in onPreExecute, and the
-                // adapter shows nothing.
+                // If loading throws, contacts keeps the list emptied in onPreExecute, the adapter
+                // shows nothing, and onPostExecute says the contacts could not be read.
                 contacts = CCContactActivity.this.loadContacts();
             } catch (Exception e) {
                 e.printStackTrace();
+                loadFailed = true;
             }
             return null;
         }
@@ -165,10 +176,11 @@ public class CCContactActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             CCContactActivity.this.contactAdapter = new ContactsAdapter(CCContactActivity.this, CCContactActivity.this.contacts);
+            if (loadFailed) {
+                Toast.makeText(CCContactActivity.this, "Contacts could not be read !", 0).show();
+            }
             searchInput.setVisibility(View.VISIBLE);
-            // contactRecycler is static, so it points at the views of the most recently created
-            // instance.
-            CCContactActivity.contactRecycler.setAdapter(CCContactActivity.this.contactAdapter);
+            CCContactActivity.this.contactRecycler.setAdapter(CCContactActivity.this.contactAdapter);
             CCContactActivity.this.loadingBar.setVisibility(View.GONE);
             CCContactActivity.this.searchLayout.setVisibility(View.VISIBLE);
         }

@@ -62,6 +62,7 @@ public class CCDMyMainActivity extends AppCompatActivity {
     private int overlayRequestCode = 26;
     private int videoRequestCode = 13;
     boolean notificationAccessGranted = false;
+    CCReceivedCalls callReceiver;
     /**
      * Starts at 1, so the first createAppFolder call makes it 2 and opens the overlay prompt.
      * Later calls pass 2 and skip it until onActivityResult resets it.
@@ -127,7 +128,7 @@ public class CCDMyMainActivity extends AppCompatActivity {
         // True only on the first call after launch or after an overlay result, so the settings
         // screen is not reopened on every call.
         if (launchCount == 2) {
-            if (VERSION.SDK_INT > VERSION_CODES.LOLLIPOP) {
+            if (VERSION.SDK_INT >= VERSION_CODES.M) {
                 requestOverlayPermission();
             }
         }
@@ -217,25 +218,26 @@ public class CCDMyMainActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Cancelled or failed results are ignored for both request codes.
+        // A cancelled or failed video pick is ignored. The overlay settings screen gives no result,
+        // so its grant is checked whatever the result code.
         if (resultCode == RESULT_OK) {
             if (requestCode == videoRequestCode) {
                 // The stored value is null when the URI cannot be resolved to a path.
                 prefs.putString(ScreenKeys.selectedVideoKey, getPathFromUri(data.getData()));
             }
+        }
 
-            if (requestCode == overlayRequestCode) {
-                if (Build.VERSION.SDK_INT >= 23) {
-                    if (!Settings.canDrawOverlays(this)) {
-                        // overlay permission was not granted
-                        finishAffinity();
-                    }
+        if (requestCode == overlayRequestCode) {
+            if (Build.VERSION.SDK_INT >= 23) {
+                if (!Settings.canDrawOverlays(this)) {
+                    // overlay permission was not granted
+                    finishAffinity();
                 }
-
-                // Resets the counter so the next createAppFolder call asks for the overlay
-                // permission again.
-                launchCount = 1;
             }
+
+            // Resets the counter so the next createAppFolder call asks for the overlay
+            // permission again.
+            launchCount = 1;
         }
     }
 
@@ -433,7 +435,8 @@ public class CCDMyMainActivity extends AppCompatActivity {
             filter_blue.addAction("android.intent.action.BOOT_COMPLETED");
             filter_blue.addAction("android.intent.action.TIME_TICK");
             filter_blue.addAction("android.intent.action.ACTION_BOOT_COMPLETED");
-            registerReceiver(new CCReceivedCalls(), filter_blue);
+            callReceiver = new CCReceivedCalls();
+            registerReceiver(callReceiver, filter_blue);
             System.out.println("EFGH From Activty : Receiver register");
         }
     }
@@ -463,5 +466,13 @@ public class CCDMyMainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (callReceiver != null) {
+            unregisterReceiver(callReceiver);
+        }
     }
 }

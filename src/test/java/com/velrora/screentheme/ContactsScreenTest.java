@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsScreenTest {
@@ -77,6 +78,12 @@ public class ContactsScreenTest {
         activity.findViewById(R.id.clearSearch).performClick();
         TestSupport.waitFor(() -> adapter.getItemCount() == 4);
         assertEquals("", search.getText().toString());
+
+        // On a device the filtering half runs on its own thread, and only the result, posted back
+        // to the main thread, may change what the list shows.
+        ReflectionHelpers.callInstanceMethod(adapter.getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "an"));
+        assertEquals(4, adapter.getItemCount());
     }
 
     @Test

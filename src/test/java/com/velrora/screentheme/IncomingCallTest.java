@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.RecordingTelecom.class)
@@ -171,6 +174,23 @@ public class IncomingCallTest {
     }
 
     @Test
+    public void flashBeforeApi23LightsAndReleasesOneCamera() {
+        TestSupport.prefs().putString(ScreenKeys.flashKey, "on");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+            Camera lit = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(CCReceivedCalls.class, "litTorch"), "camera");
+            assertTrue(shadowOf(lit).isPreviewing());
+            phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+            assertFalse(shadowOf(lit).isPreviewing());
+            assertTrue(shadowOf(lit).isReleased());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
     public void flashOffNeverLightsTorch() {
         ring();
         assertFalse(torchLit());
@@ -190,5 +210,23 @@ public class IncomingCallTest {
         TestSupport.prefs().putString(ScreenKeys.vibrateKey, "off");
         ring();
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    }
+
+    @Test
+    public void callEndPutsBackRingerAndVolumes() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 3, 0);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        ring();
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+        assertEquals(CCScreenServices.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_RING));
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }

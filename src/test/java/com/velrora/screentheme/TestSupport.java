@@ -58,7 +58,10 @@ final class TestSupport {
         Robolectric.buildContentProvider(DeviceProvider.class).create(ContactsContract.AUTHORITY);
     }
 
-    /** The device's media store: content://test.videos/<path>, with "none" for an item with no file path. */
+    /**
+     * The device's media store: content://test.videos/<path>, with "none" for an item with no file
+     * path, "nocolumn" for a result with no "_data" column and "gone" for one with no row.
+     */
     static void installVideos() {
         Robolectric.buildContentProvider(DeviceProvider.class).create("test.videos");
     }
@@ -75,9 +78,11 @@ final class TestSupport {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             if (uri.getAuthority().equals("test.videos")) {
-                MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
                 String path = uri.getLastPathSegment();
-                cursor.addRow(new Object[]{path.equals("none") ? null : "/sdcard/Movies/" + path});
+                MatrixCursor cursor = new MatrixCursor(new String[]{path.equals("nocolumn") ? "title" : "_data"});
+                if (!path.equals("gone")) {
+                    cursor.addRow(new Object[]{path.equals("none") ? null : "/sdcard/Movies/" + path});
+                }
                 return cursor;
             }
             String path = uri.getPath();

@@ -92,10 +92,14 @@ public class ThemeScreensTest {
         assertEquals(CCActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         shadowOf(activity).clearNextStartedActivities();
 
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://test.videos/none")));
-        assertEquals("Video Not Supported !", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        String[] refused = {"none", "nocolumn", "gone"};
+        for (int i = 0; i < refused.length; i++) {
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://test.videos/" + refused[i])));
+            assertEquals(i + 1, ShadowToast.shownToastCount());
+            assertEquals("Video Not Supported !", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -73,7 +73,7 @@ public class CallScreenAdapter extends BaseAdapter {
         cameraImageV.setScaleType(ImageView.ScaleType.CENTER_CROP);
         SharedPrefs prefs=new SharedPrefs(context);
         // Same default as the theme grid so the preview background follows the selected theme.
-        String selVideo= prefs.getString2(ScreenKeys.selectedVideoKey,"android.resource://" + context.getPackageName() + "/2131623937");
+        String selVideo= prefs.getString2(ScreenKeys.selectedVideoKey,"android.resource://" + context.getPackageName() + "/" + R.raw.them1);
         String endImage = prefs.getString2(ScreenKeys.answerKey   , ScreenKeys.answerImagePath);
         // The asset path built here must match the stored answer path format for the selection
         // mark to appear.

@@ -78,8 +78,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
                 // An empty query restores the full list; otherwise matching is a case-insensitive
                 // substring test on the name.
                 String charString = charSequence.toString();
+                ArrayList<ContactEntry> shownList;
                 if (charString.isEmpty()) {
-                    filteredContacts = contacts;
+                    shownList = contacts;
                 } else {
                     ArrayList<ContactEntry> filteredList = new ArrayList<>();
                     for (ContactEntry row : contacts) {
@@ -87,12 +88,12 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
                             filteredList.add(row);
                         }
                     }
-                    // The field is assigned here on the filter thread as well as in
-                    // publishResults.
-                    filteredContacts = filteredList;
+                    // The shown list field is assigned only in publishResults, on the main
+                    // thread that reads it.
+                    shownList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredContacts;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

@@ -41,6 +41,7 @@ public class CCScreenServices extends Service {
     static View callView;
     static WindowManager windowManager;
     private AudioManager audioManager;
+    private int savedRingerMode, savedRingVolume, savedMusicVolume;
 
     /**
      * Swallows the exception thrown when the view was never added or was already removed, so
@@ -63,6 +64,10 @@ public class CCScreenServices extends Service {
             windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+            // showCallScreen changes these for the call; onDestroy puts them back.
+            savedRingerMode = audioManager.getRingerMode();
+            savedRingVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+            savedMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
             // The preference key is CCReceivedCalls.incomingNumber itself. When nothing is stored
             // under it, the value falls back to unblockNumberKey, which means it is not blocked.
@@ -96,15 +101,25 @@ public class CCScreenServices extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (audioManager != null) {
+            audioManager.setStreamVolume(AudioManager.STREAM_RING, savedRingVolume, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedMusicVolume, 0);
+            audioManager.setRingerMode(savedRingerMode);
+        }
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // START_STICKY asks the system to recreate the service after it is killed. onCreate then
-        // runs again with the stored state.
-        return Service.START_STICKY;
+        // Not recreated after the system kills it: the call it was started for is gone with the
+        // process's call state.
+        return Service.START_NOT_STICKY;
     }
 
     private void showCallScreen() {
@@ -214,7 +229,7 @@ public class CCScreenServices extends Service {
             AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // When vibrateKey is "on", the ringer mode is left unchanged. Otherwise it is forced
             // to normal first. Either way, the ring volume goes to maximum and media volume to
-            // zero.
+            // zero until the service is destroyed.
             if (new SharedPrefs(CCScreenServices.this).getString2(ScreenKeys.vibrateKey, "off").equals("on")) {
 
                 audio.setStreamVolume(AudioManager.STREAM_RING, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);

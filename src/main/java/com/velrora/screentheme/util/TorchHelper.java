@@ -42,15 +42,18 @@ public class TorchHelper {
 
         } else {
 
-            // Each call opens a new Camera instance and replaces the stored field. The previous
-            // instance is not released here.
-            camera = Camera.open();
+            // Uses the camera that turnTorchOn opened, and releases it once the torch is off.
+            if (camera == null) {
+                camera = Camera.open();
+            }
             cameraParams = camera.getParameters();
             cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 
             camera.setParameters(cameraParams);
             // On the legacy path, stopping preview is what turns the torch off.
             camera.stopPreview();
+            camera.release();
+            camera = null;
         }
     }
 
@@ -67,8 +70,10 @@ public class TorchHelper {
             }
         } else {
             // The legacy torch stays lit only while preview runs, so startPreview is required
-            // after setting FLASH_MODE_TORCH.
-            camera = Camera.open();
+            // after setting FLASH_MODE_TORCH. A camera this helper already holds is reused.
+            if (camera == null) {
+                camera = Camera.open();
+            }
             cameraParams = camera.getParameters();
             cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 
