@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
-import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -176,18 +175,14 @@ public class IncomingCallTest {
     @Test
     public void flashBeforeApi23LightsAndReleasesOneCamera() {
         TestSupport.prefs().putString(ScreenKeys.flashKey, "on");
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
-        try {
+        TestSupport.onApi22(() -> {
             phoneState(TelephonyManager.EXTRA_STATE_RINGING);
             Camera lit = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(CCReceivedCalls.class, "litTorch"), "camera");
             assertTrue(shadowOf(lit).isPreviewing());
             phoneState(TelephonyManager.EXTRA_STATE_IDLE);
             assertFalse(shadowOf(lit).isPreviewing());
             assertTrue(shadowOf(lit).isReleased());
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
+        });
     }
 
     @Test
