@@ -86,8 +86,8 @@ public class CCActivity extends AppCompatActivity {
 
         new LayoutHelper(this).setLinearWeightedMargins(answerButton, 225, 225, 0, 0, 0, 0,Gravity.CENTER);
         new LayoutHelper(this).setLinearWeightedMargins(rejectButton, 225, 225, 0, 0, 0, 0,Gravity.CENTER);
-        String answerImage = new SharedPrefs(this).getString2(ScreenKeys.answerKey,ScreenKeys.answerImagePath);
-        String rejectImage = new SharedPrefs(this).getString2(ScreenKeys.rejectKey,ScreenKeys.rejectImagePath);
+        String answerImage = new SharedPrefs(this).getString(ScreenKeys.answerKey,ScreenKeys.answerImagePath);
+        String rejectImage = new SharedPrefs(this).getString(ScreenKeys.rejectKey,ScreenKeys.rejectImagePath);
         Glide.with(this).load(answerImage).into(answerButton);
         Glide.with(this).load(rejectImage).into(rejectButton);
         // Both buttons only close the preview. Neither one saves the choice.

@@ -74,7 +74,7 @@ public class CCOptionActivity extends AppCompatActivity {
         new LayoutHelper(this).setLinearMarginsGravity(yellowIcon, 25, 25, 0, 0, 0, 30, 17);
         new LayoutHelper(this).setLinearMarginsGravity(blueIcon, 25, 25, 0, 0, 0, 30, 17);
         // A missing key reads as "off", so the toggle starts off on first use.
-        if (prefs.getString2(ScreenKeys.flashKey, "off").equals("on")) {
+        if (prefs.getString(ScreenKeys.flashKey, "off").equals("on")) {
             flashToggle.setImageResource(R.drawable.toggle_on);
         } else {
             flashToggle.setImageResource(R.drawable.toggle_off);
@@ -84,7 +84,7 @@ public class CCOptionActivity extends AppCompatActivity {
         flashToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (prefs.getString2(ScreenKeys.flashKey, "off").equals("on")) {
+                if (prefs.getString(ScreenKeys.flashKey, "off").equals("on")) {
                     prefs.putString(ScreenKeys.flashKey, "off");
                     flashToggle.setImageResource(R.drawable.toggle_off);
                     lightingSwitch.setChecked(false);
@@ -99,7 +99,7 @@ public class CCOptionActivity extends AppCompatActivity {
         // Set from the stored value before the listener is attached, so this line does not write
         // flashKey. Later changes to the switch write the same key the toggle uses, and move the
         // toggle's icon with it.
-        lightingSwitch.setChecked(prefs.getString2(ScreenKeys.flashKey, "off").equals("on"));
+        lightingSwitch.setChecked(prefs.getString(ScreenKeys.flashKey, "off").equals("on"));
         lightingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -115,7 +115,7 @@ public class CCOptionActivity extends AppCompatActivity {
         });
 
         // Same rule as the flash toggle: a missing key reads as "off".
-        if (prefs.getString2(ScreenKeys.vibrateKey, "off").equals("on")) {
+        if (prefs.getString(ScreenKeys.vibrateKey, "off").equals("on")) {
             vibrateToggle.setImageResource(R.drawable.toggle_on);
         } else {
             vibrateToggle.setImageResource(R.drawable.toggle_off);
@@ -123,7 +123,7 @@ public class CCOptionActivity extends AppCompatActivity {
         vibrateToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (prefs.getString2(ScreenKeys.vibrateKey, "off").equals("on")) {
+                if (prefs.getString(ScreenKeys.vibrateKey, "off").equals("on")) {
                     prefs.putString(ScreenKeys.vibrateKey, "off");
                     vibrateToggle.setImageResource(R.drawable.toggle_off);
                     vibrateSwitch.setChecked(false);
@@ -137,7 +137,7 @@ public class CCOptionActivity extends AppCompatActivity {
 
         // Like lightingSwitch, set from the stored value. Afterwards it writes vibrateKey, the same
         // key the toggle uses, and moves the toggle's icon with it.
-        vibrateSwitch.setChecked(prefs.getString2(ScreenKeys.vibrateKey, "off").equals("on"));
+        vibrateSwitch.setChecked(prefs.getString(ScreenKeys.vibrateKey, "off").equals("on"));
         vibrateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -34,8 +34,8 @@ public class ButtonStyleTest {
         assertEquals(View.GONE, mark(grid, 1));
 
         grid.performItemClick(null, 1, 0);
-        assertEquals("file:///android_asset/answer_image/3_answer.png", TestSupport.prefs().getString2(ScreenKeys.answerKey, null));
-        assertEquals("file:///android_asset/reject_image/4_reject.png", TestSupport.prefs().getString2(ScreenKeys.rejectKey, null));
+        assertEquals("file:///android_asset/answer_image/3_answer.png", TestSupport.prefs().getString(ScreenKeys.answerKey, null));
+        assertEquals("file:///android_asset/reject_image/4_reject.png", TestSupport.prefs().getString(ScreenKeys.rejectKey, null));
         assertEquals(View.GONE, mark(grid, 0));
         assertEquals(View.VISIBLE, mark(grid, 1));
     }

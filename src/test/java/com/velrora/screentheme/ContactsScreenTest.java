@@ -92,12 +92,12 @@ public class ContactsScreenTest {
         assertEquals(R.drawable.unblock, TestSupport.imageResource(block));
 
         block.performClick();
-        assertEquals(ScreenKeys.blockNumberKey, TestSupport.prefs().getString2("5550102", null));
+        assertEquals(ScreenKeys.blockNumberKey, TestSupport.prefs().getString("5550102", null));
         assertEquals(R.drawable.blocke, TestSupport.imageResource(block));
         assertEquals(R.drawable.blocke, TestSupport.imageResource(bind(2).itemView.findViewById(R.id.blockThis)));
 
         block.performClick();
-        assertEquals(ScreenKeys.unblockNumberKey, TestSupport.prefs().getString2("5550102", null));
+        assertEquals(ScreenKeys.unblockNumberKey, TestSupport.prefs().getString("5550102", null));
         assertEquals(R.drawable.unblock, TestSupport.imageResource(block));
     }
 }

@@ -32,16 +32,16 @@ public class SettingsTest {
         assertEquals(R.drawable.toggle_off, TestSupport.imageResource(vibrateToggle));
 
         flashToggle.performClick();
-        assertEquals("off", TestSupport.prefs().getString2(ScreenKeys.flashKey, null));
+        assertEquals("off", TestSupport.prefs().getString(ScreenKeys.flashKey, null));
         assertFalse(flashSwitch.isChecked());
         assertEquals(R.drawable.toggle_off, TestSupport.imageResource(flashToggle));
 
         vibrateSwitch.performClick();
-        assertEquals("on", TestSupport.prefs().getString2(ScreenKeys.vibrateKey, null));
+        assertEquals("on", TestSupport.prefs().getString(ScreenKeys.vibrateKey, null));
         assertEquals(R.drawable.toggle_on, TestSupport.imageResource(vibrateToggle));
 
         vibrateToggle.performClick();
-        assertEquals("off", TestSupport.prefs().getString2(ScreenKeys.vibrateKey, null));
+        assertEquals("off", TestSupport.prefs().getString(ScreenKeys.vibrateKey, null));
         assertFalse(vibrateSwitch.isChecked());
     }
 }

@@ -119,7 +119,7 @@ public class ThemeScreensTest {
         TestSupport.waitFor(() -> answer.getDrawable() != null && reject.getDrawable() != null);
 
         activity.findViewById(R.id.applybtn).performClick();
-        assertEquals(THEMES + R.raw.them2, TestSupport.prefs().getString2(ScreenKeys.selectedVideoKey, null));
+        assertEquals(THEMES + R.raw.them2, TestSupport.prefs().getString(ScreenKeys.selectedVideoKey, null));
         assertEquals("Applied...", ShadowToast.getTextOfLatestToast());
 
         answer.performClick();

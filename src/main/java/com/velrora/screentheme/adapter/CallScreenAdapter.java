@@ -73,8 +73,8 @@ public class CallScreenAdapter extends BaseAdapter {
         cameraImageV.setScaleType(ImageView.ScaleType.CENTER_CROP);
         SharedPrefs prefs=new SharedPrefs(context);
         // Same default as the theme grid so the preview background follows the selected theme.
-        String selVideo= prefs.getString2(ScreenKeys.selectedVideoKey,"android.resource://" + context.getPackageName() + "/" + R.raw.them1);
-        String endImage = prefs.getString2(ScreenKeys.answerKey   , ScreenKeys.answerImagePath);
+        String selVideo= prefs.getString(ScreenKeys.selectedVideoKey,"android.resource://" + context.getPackageName() + "/" + R.raw.them1);
+        String endImage = prefs.getString(ScreenKeys.answerKey   , ScreenKeys.answerImagePath);
         // The asset path built here must match the stored answer path format for the selection
         // mark to appear.
         String currentAnswerImageName ="file:///android_asset/answer_image/" + answerImageNames.get(position);

@@ -211,7 +211,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
                 // key.
                 String name=filteredContacts.get(position).getNumber().replaceAll(" ", "");
                 // A number with no saved value reads as unblocked, so the first tap blocks it.
-                if(prefs.getString2(name,ScreenKeys.unblockNumberKey).equals(ScreenKeys.unblockNumberKey)){
+                if(prefs.getString(name,ScreenKeys.unblockNumberKey).equals(ScreenKeys.unblockNumberKey)){
                     prefs.putString(name,ScreenKeys.blockNumberKey);
                     holder.blockButton.setImageResource(R.drawable.blocke);
                     System.out.println("EFGH Number : "+name);
@@ -225,7 +225,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
         holder.numberView.setText(filteredContacts.get(position).getNumber());
         filteredContacts.get(position).getNumber();
         // Button state is read back from prefs each bind so recycled rows show the current state.
-        if(prefs.getString2(number.replaceAll(" ", ""),ScreenKeys.unblockNumberKey).equals(ScreenKeys.unblockNumberKey)){
+        if(prefs.getString(number.replaceAll(" ", ""),ScreenKeys.unblockNumberKey).equals(ScreenKeys.unblockNumberKey)){
             holder.blockButton.setImageResource(R.drawable.unblock);
         }else{
             holder.blockButton.setImageResource(R.drawable.blocke);

@@ -71,7 +71,7 @@ public class CCScreenServices extends Service {
 
             // The preference key is CCReceivedCalls.incomingNumber itself. When nothing is stored
             // under it, the value falls back to unblockNumberKey, which means it is not blocked.
-            String number = new SharedPrefs(CCScreenServices.this).getString2(CCReceivedCalls.incomingNumber, ScreenKeys.unblockNumberKey);
+            String number = new SharedPrefs(CCScreenServices.this).getString(CCReceivedCalls.incomingNumber, ScreenKeys.unblockNumberKey);
             System.out.println(tag + " Number : " + number);
 
             // A match stops the service before any overlay is built.
@@ -179,8 +179,8 @@ public class CCScreenServices extends Service {
                 }
             });
             // Button images default to the bundled paths when the user has not chosen any.
-            String uriFinal = new SharedPrefs(CCScreenServices.this).getString2(ScreenKeys.answerKey, ScreenKeys.answerImagePath);
-            String uriFinalReject = new SharedPrefs(CCScreenServices.this).getString2(ScreenKeys.rejectKey, ScreenKeys.rejectImagePath);
+            String uriFinal = new SharedPrefs(CCScreenServices.this).getString(ScreenKeys.answerKey, ScreenKeys.answerImagePath);
+            String uriFinalReject = new SharedPrefs(CCScreenServices.this).getString(ScreenKeys.rejectKey, ScreenKeys.rejectImagePath);
             Glide.with(CCScreenServices.this).load(uriFinal).into(answerButton);
             Glide.with(CCScreenServices.this).load(uriFinalReject).into(disconnectButton);
             // Sizes are in 1080x1920 reference units and are scaled by LayoutHelper.
@@ -189,7 +189,7 @@ public class CCScreenServices extends Service {
             new LayoutHelper(CCScreenServices.this).setLinearWeightedMargins(disconnectButton, 225, 225, 0, 0, 0, 0, Gravity.CENTER);
             VideoView videoView = callView.findViewById(R.id.callVideo);
             // Falls back to the bundled raw video, addressed through an android.resource URI.
-            Uri uri1 = Uri.parse(new SharedPrefs(CCScreenServices.this).getString2(ScreenKeys.selectedVideoKey, "android.resource://" + getPackageName() + "/" + R.raw.video));
+            Uri uri1 = Uri.parse(new SharedPrefs(CCScreenServices.this).getString(ScreenKeys.selectedVideoKey, "android.resource://" + getPackageName() + "/" + R.raw.video));
             System.out.println(tag + " VIDEO PATH : " + uri1.toString());
             videoView.setVideoURI(uri1);
             videoView.start();
@@ -230,7 +230,7 @@ public class CCScreenServices extends Service {
             // When vibrateKey is "on", the ringer mode is left unchanged. Otherwise it is forced
             // to normal first. Either way, the ring volume goes to maximum and media volume to
             // zero until the service is destroyed.
-            if (new SharedPrefs(CCScreenServices.this).getString2(ScreenKeys.vibrateKey, "off").equals("on")) {
+            if (new SharedPrefs(CCScreenServices.this).getString(ScreenKeys.vibrateKey, "off").equals("on")) {
 
                 audio.setStreamVolume(AudioManager.STREAM_RING, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
 

@@ -44,7 +44,7 @@ public class CCReceivedCalls extends BroadcastReceiver {
             String number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
             incomingNumber = number == null ? "" : number.replaceAll(" ", "");
             context.startService(new Intent(context, CCScreenServices.class));
-            if (prefs.getString2(ScreenKeys.flashKey, "off").equals("on")) {
+            if (prefs.getString(ScreenKeys.flashKey, "off").equals("on")) {
                 litTorch = new TorchHelper(context);
                 litTorch.turnTorchOn();
             }

@@ -26,7 +26,7 @@ public class SharedPrefs {
     /**
      * Returns defaultValue when the key is absent.
      */
-    public String getString2(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
 
 
         SharedPreferences sharedPreferences = c.getSharedPreferences("sp", Context.MODE_PRIVATE);
