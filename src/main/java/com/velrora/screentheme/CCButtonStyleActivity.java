@@ -3,9 +3,11 @@ package com.velrora.screentheme;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -35,8 +37,7 @@ public class CCButtonStyleActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.ccactivity_choose_button_style);
 
         bannerAd = findViewById(R.id.adView);
@@ -49,7 +50,7 @@ public class CCButtonStyleActivity extends AppCompatActivity {
                 .setDefaultFontPath("fonts/Montserrat-Regular.otf")
                 .setFontAttrId(R.attr.fontPath)
                 .build());
-        new LayoutHelper(this).setRelativeMargins((ImageView)findViewById(R.id.backIcon), 90, 90, 0, 0, 0, 30, 15);
+        new LayoutHelper(this).setRelativeMargins((ImageView)findViewById(R.id.backIcon), 90, 90, 0, 0, 0, 30, RelativeLayout.CENTER_VERTICAL);
         imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

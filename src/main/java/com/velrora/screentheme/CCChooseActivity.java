@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -50,8 +51,8 @@ public class CCChooseActivity extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is RESULT_OK. Cancelled picks are ignored.
-        if (resultCode == -1) {
+        // Cancelled picks are ignored.
+        if (resultCode == RESULT_OK) {
             if (requestCode == videoRequestCode) {
                 // A null path means the picked item had no file path, so the preview does not
                 // open.
@@ -59,12 +60,12 @@ public class CCChooseActivity extends AppCompatActivity {
                 if (selectedVideoPath != null) {
                     startActivity(new Intent(this, CCActivity.class));
                 } else {
-                    Toast.makeText(this, "Video Not Supported !", 0).show();
+                    Toast.makeText(this, "Video Not Supported !", Toast.LENGTH_SHORT).show();
                 }
             }
             // If overlay permission is still denied after returning from settings, the whole task
             // is closed.
-            if (requestCode == overlayRequestCode && Build.VERSION.SDK_INT >= 23) {
+            if (requestCode == overlayRequestCode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     finishAffinity();
                 }
@@ -85,12 +86,12 @@ public class CCChooseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.ccactivity_choose_activity);
         backButton = (ImageView) findViewById(R.id.backIcon);
         chooseButton = (ImageView) findViewById(R.id.Choose);
         themeGrid = (GridView) findViewById(R.id.callScreenGrid);
-        new LayoutHelper(this).setRelativeMargins(backButton, 90, 90, 0, 0, 0, 30, 15);
+        new LayoutHelper(this).setRelativeMargins(backButton, 90, 90, 0, 0, 0, 30, RelativeLayout.CENTER_VERTICAL);
         int w = getResources().getDisplayMetrics().widthPixels;
         int h = getResources().getDisplayMetrics().heightPixels;
         // Scaled from a 1920-pixel-high reference: 30 px there, 20 px on a screen 1280 high.

@@ -10,7 +10,9 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -92,7 +94,7 @@ public class CCContactActivity extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.cc_contactlist);
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/Montserrat-Regular.otf")
@@ -107,9 +109,9 @@ public class CCContactActivity extends AppCompatActivity {
         clearSearchButton = (ImageView) findViewById(R.id.clearSearch);
         searchLayout = (LinearLayout) findViewById(R.id.searchLayout);
         searchLayout.setVisibility(View.GONE);
-        new LayoutHelper(this).setLinearMarginsGravity(searchButton, 60, 60, 0, 0, 0, 20, 17);
-        new LayoutHelper(this).setLinearMarginsGravity(searchLayout, 86, 1005, 0, 0, 0, 0, 17);
-        new LayoutHelper(this).setLinearMarginsGravity(clearSearchButton, 75, 75, 0, 0, 20, 0, 17);
+        new LayoutHelper(this).setLinearMarginsGravity(searchButton, 60, 60, 0, 0, 0, 20, Gravity.CENTER);
+        new LayoutHelper(this).setLinearMarginsGravity(searchLayout, 86, 1005, 0, 0, 0, 0, Gravity.CENTER);
+        new LayoutHelper(this).setLinearMarginsGravity(clearSearchButton, 75, 75, 0, 0, 20, 0, Gravity.CENTER);
         searchInput = (EditText) findViewById(R.id.searchLocation);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -177,7 +179,7 @@ public class CCContactActivity extends AppCompatActivity {
             super.onPostExecute(result);
             CCContactActivity.this.contactAdapter = new ContactsAdapter(CCContactActivity.this, CCContactActivity.this.contacts);
             if (loadFailed) {
-                Toast.makeText(CCContactActivity.this, "Contacts could not be read !", 0).show();
+                Toast.makeText(CCContactActivity.this, "Contacts could not be read !", Toast.LENGTH_SHORT).show();
             }
             searchInput.setVisibility(View.VISIBLE);
             CCContactActivity.this.contactRecycler.setAdapter(CCContactActivity.this.contactAdapter);

@@ -51,9 +51,9 @@ import java.util.List;
 public class CCDMyMainActivity extends AppCompatActivity {
 
     /**
-     * Must equal the literal case 10 in onRequestPermissionsResult, or grant results are ignored.
+     * The request code that onRequestPermissionsResult answers.
      */
-    static int permissionRequestCode = 10;
+    static final int permissionRequestCode = 10;
     private InterstitialAd interstitialAd;
     public static String storageFolderPath = null;
     SharedPrefs prefs;
@@ -228,7 +228,7 @@ public class CCDMyMainActivity extends AppCompatActivity {
         }
 
         if (requestCode == overlayRequestCode) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     // overlay permission was not granted
                     finishAffinity();
@@ -428,7 +428,7 @@ public class CCDMyMainActivity extends AppCompatActivity {
         });
         // From API 26 most implicit broadcasts no longer reach manifest-declared receivers, so the
         // receiver is registered at runtime here.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= VERSION_CODES.O) {
             IntentFilter filter_blue = new IntentFilter();
             filter_blue.addAction("android.intent.action.PHONE_STATE");
             filter_blue.addAction("android.intent.action.REBOOT");
@@ -446,7 +446,7 @@ public class CCDMyMainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 10:
+            case permissionRequestCode:
                 // Only the first requested permission's result decides. An empty array, as from a
                 // cancelled request, closes the app.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -1,11 +1,13 @@
 package com.velrora.screentheme;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.Switch;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -66,13 +68,13 @@ public class CCOptionActivity extends AppCompatActivity {
         vibrateToggle = (ImageView) findViewById(R.id.vibrateToggel);
         flashLayout = (LinearLayout) findViewById(R.id.flasgLayout);
         flashToggle = (ImageView) findViewById(R.id.flasToggle);
-        new LayoutHelper(this).setRelativeMargins(backIcon, 90, 90, 0, 0, 0, 30, 15);
-        new LayoutHelper(this).setLinearMarginsGravity(vibrateLayout, 178, 1080, 20, 0, 0, 0, 17);
-        new LayoutHelper(this).setLinearMarginsGravity(flashLayout, 178, 1080, 20, 0, 0, 0, 17);
-        new LayoutHelper(this).setLinearMarginsGravity(vibrateToggle, 65, 140, 0, 0, 30, 30, 17);
-        new LayoutHelper(this).setLinearMarginsGravity(flashToggle, 65, 140, 0, 0, 30, 30, 17);
-        new LayoutHelper(this).setLinearMarginsGravity(yellowIcon, 25, 25, 0, 0, 0, 30, 17);
-        new LayoutHelper(this).setLinearMarginsGravity(blueIcon, 25, 25, 0, 0, 0, 30, 17);
+        new LayoutHelper(this).setRelativeMargins(backIcon, 90, 90, 0, 0, 0, 30, RelativeLayout.CENTER_VERTICAL);
+        new LayoutHelper(this).setLinearMarginsGravity(vibrateLayout, 178, 1080, 20, 0, 0, 0, Gravity.CENTER);
+        new LayoutHelper(this).setLinearMarginsGravity(flashLayout, 178, 1080, 20, 0, 0, 0, Gravity.CENTER);
+        new LayoutHelper(this).setLinearMarginsGravity(vibrateToggle, 65, 140, 0, 0, 30, 30, Gravity.CENTER);
+        new LayoutHelper(this).setLinearMarginsGravity(flashToggle, 65, 140, 0, 0, 30, 30, Gravity.CENTER);
+        new LayoutHelper(this).setLinearMarginsGravity(yellowIcon, 25, 25, 0, 0, 0, 30, Gravity.CENTER);
+        new LayoutHelper(this).setLinearMarginsGravity(blueIcon, 25, 25, 0, 0, 0, 30, Gravity.CENTER);
         // A missing key reads as "off", so the toggle starts off on first use.
         if (prefs.getString(ScreenKeys.flashKey, "off").equals("on")) {
             flashToggle.setImageResource(R.drawable.toggle_on);

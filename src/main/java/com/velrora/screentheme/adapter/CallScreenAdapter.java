@@ -2,6 +2,7 @@ package com.velrora.screentheme.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,9 +59,9 @@ public class CallScreenAdapter extends BaseAdapter {
         ImageView itemSelector = layoutView.findViewById(R.id.sel_lay);
         RelativeLayout rLayout=layoutView.findViewById(R.id.screenLayout);
         ImageView centerImage = layoutView.findViewById(R.id.centerImage);
-        new LayoutHelper(context).setRelativeMargins(centerImage, 357, 357, 20, 0, 0, 0, 14);
-        new LayoutHelper(context).setLinearWeightedMargins(answerImageV, 125, 125, 0, 0, 0, 0, 17);
-        new LayoutHelper(context).setLinearWeightedMargins(rejectImageV, 125, 125, 0, 0, 0, 0, 17);
+        new LayoutHelper(context).setRelativeMargins(centerImage, 357, 357, 20, 0, 0, 0, RelativeLayout.CENTER_HORIZONTAL);
+        new LayoutHelper(context).setLinearWeightedMargins(answerImageV, 125, 125, 0, 0, 0, 0, Gravity.CENTER);
+        new LayoutHelper(context).setLinearWeightedMargins(rejectImageV, 125, 125, 0, 0, 0, 0, Gravity.CENTER);
         int displayWidth = context.getResources().getDisplayMetrics().widthPixels;
         int displayHeight = context.getResources().getDisplayMetrics().heightPixels;
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(displayWidth / 2, (displayHeight * 650) / 1920);

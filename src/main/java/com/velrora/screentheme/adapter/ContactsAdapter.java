@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,10 +165,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
             int sectionBool=filteredContacts.get(position).getSectionFlag();
             letter =   String.valueOf(name.substring(0,1));
             // Sizes and margins are given in reference pixels and scaled by LayoutHelper.
-            new LayoutHelper(context).setLinearMargins(holder.dividerView, 48, 48, 0, 20, 0, 30,3);
-            new LayoutHelper(context).setWeightedSize(holder.containerView, 178, 1080, 17);
-            new LayoutHelper(context).setLinearMargins(holder.photoView, 144, 144, 0, 0, 0, 30, 17);
-            new LayoutHelper(context).setLinearMargins(holder.blockButton, 110, 110, 0, 0, 30, 0, 17);
+            new LayoutHelper(context).setLinearMargins(holder.dividerView, 48, 48, 0, 20, 0, 30, Gravity.LEFT);
+            new LayoutHelper(context).setWeightedSize(holder.containerView, 178, 1080, Gravity.CENTER);
+            new LayoutHelper(context).setLinearMargins(holder.photoView, 144, 144, 0, 0, 0, 30, Gravity.CENTER);
+            new LayoutHelper(context).setLinearMargins(holder.blockButton, 110, 110, 0, 0, 30, 0, Gravity.CENTER);
 
             // A new task starts on every bind; the callback writes to whatever row the holder
             // shows when the photo arrives.
