@@ -13,7 +13,7 @@ public final class a_2 {
    * Shared resetter that ignores its argument, used when pooled objects need no clearing before
    * reuse.
    */
-  private static final g<Object> a = new g<Object>() {
+  private static final g<Object> EMPTY_RESETTER = new g<Object>() {
     @Override
     public void a(Object object) {
       // Do nothing.
@@ -23,22 +23,22 @@ public final class a_2 {
   /**
    * 将传入的工厂和池实例封装，使用空重置器创建新的池。
    */
-  private static <T extends f> b.h.m.e<T> a(b.h.m.e<T> pool, d_2<T> factory) {
-    return b(pool, factory, a_2.<T>c());
+  private static <T extends f> b.h.m.e<T> build(b.h.m.e<T> pool, d_2<T> factory) {
+    return build(pool, factory, a_2.<T>emptyResetter());
   }
 
   /**
-   * 将传入的 factory、pool 和重置器封装成 {@link e} 实现，创建新的池。
+   * 将传入的 factory、pool 和重置器封装成 {@link FactoryPool} 实现，创建新的池。
    */
-  private static <T> b.h.m.e<T> b(b.h.m.e<T> pool, d_2<T> factory, g<T> resetter) {
-    return new e<>(pool, factory, resetter);
+  private static <T> b.h.m.e<T> build(b.h.m.e<T> pool, d_2<T> factory, g<T> resetter) {
+    return new FactoryPool<>(pool, factory, resetter);
   }
 
   /**
    * The cast works for any T because this resetter never reads the object it is given.
    */
-  private static <T> g<T> c() {
-    return (g<T>) a;
+  private static <T> g<T> emptyResetter() {
+    return (g<T>) EMPTY_RESETTER;
   }
 
   /**
@@ -46,7 +46,7 @@ public final class a_2 {
    */
   public static <T extends f> b.h.m.e<T> d(int max, final d_2<T> factory) {
     // Pooled objects must implement f, so their c_2 state is flagged on every acquire and release.
-    return a(new b.h.m.g<T>(max), factory);
+    return build(new b.h.m.g<T>(max), factory);
   }
 
   /** Returns a pool of List instances with a size of 20. */
@@ -57,7 +57,7 @@ public final class a_2 {
 
   /** Returns a pool of List instances of the given size. */
   public static <T> b.h.m.e<List<T>> f(int size) {
-    return b(
+    return build(
         new b.h.m.g<List<T>>(size),
         new d_2<List<T>>() {
           @Override
@@ -110,15 +110,15 @@ public final class a_2 {
     void a(T object);
   }
 
-  private static final class e<T> implements b.h.m.e<T> {
-    private final d_2<T> a;
-    private final g<T> b;
-    private final b.h.m.e<T> c;
+  private static final class FactoryPool<T> implements b.h.m.e<T> {
+    private final d_2<T> factory;
+    private final g<T> resetter;
+    private final b.h.m.e<T> pool;
 
-    e(b.h.m.e<T> pool, d_2<T> factory, g<T> resetter) {
-      this.c = pool;
-      this.a = factory;
-      this.b = resetter;
+    FactoryPool(b.h.m.e<T> pool, d_2<T> factory, g<T> resetter) {
+      this.pool = pool;
+      this.factory = factory;
+      this.resetter = resetter;
     }
 
     @Override
@@ -128,19 +128,19 @@ public final class a_2 {
         ((f) instance).b().b(true);
       }
       // 重置对象并存入缓存池中。
-      b.a(instance);
+      resetter.a(instance);
       // Returns whatever the wrapped pool reports, so false means the pool was full and the
       // instance was not kept.
-      return c.a(instance);
+      return pool.a(instance);
     }
 
     @Override
     public T b() {
-      T result = c.b();
+      T result = pool.b();
       // A null result means the pool was empty, so the factory builds a fresh instance.
       if (result == null) {
         // 如果缓存队列中没有可复用的对象，则创建新对象
-        result = a.a();
+        result = factory.a();
         if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
           Log.v("FactoryPools", "Created new " + result.getClass());
         }
