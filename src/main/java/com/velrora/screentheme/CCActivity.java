@@ -32,7 +32,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 public class CCActivity extends AppCompatActivity {
 
-    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     ImageView rejectButton,answerButton,callerImage;
     VideoView callVideo;
     ImageView applyButton;
@@ -56,8 +56,8 @@ public class CCActivity extends AppCompatActivity {
         // stays null and Apply saves right away.
         InterstitialAd.load(CCActivity.this,getString(R.string.interstitialAd2), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd Ad) {
-                interstitialAd = Ad;
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialAd = ad;
             }
 
             @Override

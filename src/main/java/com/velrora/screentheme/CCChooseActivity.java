@@ -128,11 +128,11 @@ public class CCChooseActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Builds an android.resource URI from the raw resource id, so CCActivity can play
                 // bundled themes the same way as picked files.
-                selectedVideoPath = "android.resource://" + getPackageName() + "/" + ((ValueHolder) themes.get(i)).getValue();
+                selectedVideoPath = "android.resource://" + getPackageName() + "/" + themes.get(i).getValue();
                 startActivity(new Intent(CCChooseActivity.this, CCActivity.class));
             }
         });
-        new LoadThemesTask().execute(new Void[0]);
+        new LoadThemesTask().execute();
     }
 
     @Override
@@ -145,8 +145,6 @@ public class CCChooseActivity extends AppCompatActivity {
     }
 
     class LoadThemesTask extends AsyncTask<Void, Void, Void> {
-        LoadThemesTask() {
-        }
 
         @Override
         protected void onPreExecute() {
@@ -163,8 +161,8 @@ public class CCChooseActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            CCChooseActivity.this.themeAdapter = new ThemeGridAdapter(CCChooseActivity.this, CCChooseActivity.this.themes);
-            CCChooseActivity.this.themeGrid.setAdapter(CCChooseActivity.this.themeAdapter);
+            themeAdapter = new ThemeGridAdapter(CCChooseActivity.this, themes);
+            themeGrid.setAdapter(themeAdapter);
         }
     }
 }

@@ -45,7 +45,7 @@ public class CCContactActivity extends AppCompatActivity {
     ArrayList<ContactEntry> contacts = new ArrayList<>();
 
     private ArrayList<ContactEntry> loadContacts() {
-        ArrayList<ContactEntry> contactList = new ArrayList();
+        ArrayList<ContactEntry> contactList = new ArrayList<>();
         // addedNames must be emptied before reloading, or every name from the previous load would
         // be skipped as a duplicate. It is emptied here, on the task's thread, where load tasks
         // run one at a time, so a resume never clears it under a running load.
@@ -143,14 +143,11 @@ public class CCContactActivity extends AppCompatActivity {
         // only in onPostExecute.
         searchInput.setVisibility(View.GONE);
         // Contacts reload on every resume.
-        new LoadContactsTask().execute(new Void[0]);
+        new LoadContactsTask().execute();
     }
 
     class LoadContactsTask extends AsyncTask<Void, Void, Void> {
         boolean loadFailed;
-
-        LoadContactsTask() {
-        }
 
         @Override
         @SuppressLint("WrongConstant")
@@ -165,7 +162,7 @@ public class CCContactActivity extends AppCompatActivity {
             try {
                 // If loading throws, contacts keeps the list emptied in onPreExecute, the adapter
                 // shows nothing, and onPostExecute says the contacts could not be read.
-                contacts = CCContactActivity.this.loadContacts();
+                contacts = loadContacts();
             } catch (Exception e) {
                 e.printStackTrace();
                 loadFailed = true;
@@ -177,14 +174,14 @@ public class CCContactActivity extends AppCompatActivity {
         @SuppressLint("WrongConstant")
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            CCContactActivity.this.contactAdapter = new ContactsAdapter(CCContactActivity.this, CCContactActivity.this.contacts);
+            contactAdapter = new ContactsAdapter(CCContactActivity.this, contacts);
             if (loadFailed) {
                 Toast.makeText(CCContactActivity.this, "Contacts could not be read !", Toast.LENGTH_SHORT).show();
             }
             searchInput.setVisibility(View.VISIBLE);
-            CCContactActivity.this.contactRecycler.setAdapter(CCContactActivity.this.contactAdapter);
-            CCContactActivity.this.loadingBar.setVisibility(View.GONE);
-            CCContactActivity.this.searchLayout.setVisibility(View.VISIBLE);
+            contactRecycler.setAdapter(contactAdapter);
+            loadingBar.setVisibility(View.GONE);
+            searchLayout.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -34,7 +34,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.regex.Pattern;
 
 /**
  * Keeps the full list in contacts and the shown list in filteredContacts; both start as the same
@@ -49,7 +48,6 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
         context = ctx;
         contacts = contactList;
         filteredContacts = contactList;
-        filteredContacts = contactList;
         prefs=new SharedPrefs(context);
         // Sorting happens before markSections, which only flags a new group where the initial
         // changes from the previous entry.
@@ -60,8 +58,6 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
             }
         });
         filteredContacts = markSections(filteredContacts);
-
-     Pattern pattern = Pattern.compile(alphaPattern);
 
     }
 

@@ -2,7 +2,6 @@ package com.velrora.screentheme.screenjobegroupe;
 
 import android.annotation.SuppressLint;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
@@ -78,7 +77,7 @@ public class CCScreenServices extends Service {
             if (number.trim().equals(ScreenKeys.blockNumberKey)) {
 
                 // API 26+ ends the call through a different helper path than older releases.
-                if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                     new CallEndHelper(CCScreenServices.this).endCall(CCScreenServices.this);
 
@@ -147,7 +146,7 @@ public class CCScreenServices extends Service {
                     // Records "off" under checkKey.
                     new SharedPrefs(CCScreenServices.this).putString(ScreenKeys.checkKey, "off");
 
-                    if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                         new CallEndHelper(CCScreenServices.this).endCall(CCScreenServices.this);
 
@@ -226,19 +225,18 @@ public class CCScreenServices extends Service {
                             WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                     PixelFormat.TRANSLUCENT));
-            AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // When vibrateKey is "on", the ringer mode is left unchanged. Otherwise it is forced
             // to normal first. Either way, the ring volume goes to maximum and media volume to
             // zero until the service is destroyed.
             if (new SharedPrefs(CCScreenServices.this).getString(ScreenKeys.vibrateKey, "off").equals("on")) {
 
-                audio.setStreamVolume(AudioManager.STREAM_RING, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_RING, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
 
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
             } else {
-                audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 
-                audio.setStreamVolume(AudioManager.STREAM_RING, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_RING, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
 
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
             }

@@ -28,7 +28,7 @@ public class TorchHelper {
      */
     public void turnTorchOff() {
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                 if (manager != null) {
@@ -59,7 +59,7 @@ public class TorchHelper {
 
     public void turnTorchOn() {
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                 if (manager != null)
