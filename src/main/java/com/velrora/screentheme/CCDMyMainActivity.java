@@ -429,14 +429,14 @@ public class CCDMyMainActivity extends AppCompatActivity {
         // From API 26 most implicit broadcasts no longer reach manifest-declared receivers, so the
         // receiver is registered at runtime here.
         if (Build.VERSION.SDK_INT >= VERSION_CODES.O) {
-            IntentFilter filter_blue = new IntentFilter();
-            filter_blue.addAction("android.intent.action.PHONE_STATE");
-            filter_blue.addAction("android.intent.action.REBOOT");
-            filter_blue.addAction("android.intent.action.BOOT_COMPLETED");
-            filter_blue.addAction("android.intent.action.TIME_TICK");
-            filter_blue.addAction("android.intent.action.ACTION_BOOT_COMPLETED");
+            IntentFilter callFilter = new IntentFilter();
+            callFilter.addAction("android.intent.action.PHONE_STATE");
+            callFilter.addAction("android.intent.action.REBOOT");
+            callFilter.addAction("android.intent.action.BOOT_COMPLETED");
+            callFilter.addAction("android.intent.action.TIME_TICK");
+            callFilter.addAction("android.intent.action.ACTION_BOOT_COMPLETED");
             callReceiver = new CCReceivedCalls();
-            registerReceiver(callReceiver, filter_blue);
+            registerReceiver(callReceiver, callFilter);
             System.out.println("EFGH From Activty : Receiver register");
         }
     }

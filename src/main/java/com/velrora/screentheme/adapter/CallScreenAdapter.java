@@ -75,11 +75,11 @@ public class CallScreenAdapter extends BaseAdapter {
         SharedPrefs prefs=new SharedPrefs(context);
         // Same default as the theme grid so the preview background follows the selected theme.
         String selVideo= prefs.getString(ScreenKeys.selectedVideoKey,"android.resource://" + context.getPackageName() + "/" + R.raw.them1);
-        String endImage = prefs.getString(ScreenKeys.answerKey   , ScreenKeys.answerImagePath);
+        String savedAnswerImage = prefs.getString(ScreenKeys.answerKey   , ScreenKeys.answerImagePath);
         // The asset path built here must match the stored answer path format for the selection
         // mark to appear.
         String currentAnswerImageName ="file:///android_asset/answer_image/" + answerImageNames.get(position);
-        if(currentAnswerImageName.equals(endImage)){
+        if(currentAnswerImageName.equals(savedAnswerImage)){
             itemSelector.setVisibility(View.VISIBLE);
         }else{
             itemSelector.setVisibility(View.GONE);

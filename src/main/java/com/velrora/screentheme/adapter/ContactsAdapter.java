@@ -158,7 +158,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
             name = filteredContacts.get(position).getName();
             number = filteredContacts.get(position).getNumber();
             // Flag 0 means this row starts a group and shows the divider with its initial.
-            int sectionBool=filteredContacts.get(position).getSectionFlag();
+            int sectionFlag=filteredContacts.get(position).getSectionFlag();
             letter =   String.valueOf(name.substring(0,1));
             // Sizes and margins are given in reference pixels and scaled by LayoutHelper.
             new LayoutHelper(context).setLinearMargins(holder.dividerView, 48, 48, 0, 20, 0, 30, Gravity.LEFT);
@@ -175,7 +175,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
                 }
             }).execute();
 
-            if(sectionBool != 0){
+            if(sectionFlag != 0){
                 holder.dividerView.setVisibility(View.GONE);
             }else{
                 try{
@@ -206,14 +206,14 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
             public void onClick(View view) {
                 // Spaces are stripped so the same number with different spacing maps to one pref
                 // key.
-                String name=filteredContacts.get(position).getNumber().replaceAll(" ", "");
+                String numberKey=filteredContacts.get(position).getNumber().replaceAll(" ", "");
                 // A number with no saved value reads as unblocked, so the first tap blocks it.
-                if(prefs.getString(name,ScreenKeys.unblockNumberKey).equals(ScreenKeys.unblockNumberKey)){
-                    prefs.putString(name,ScreenKeys.blockNumberKey);
+                if(prefs.getString(numberKey,ScreenKeys.unblockNumberKey).equals(ScreenKeys.unblockNumberKey)){
+                    prefs.putString(numberKey,ScreenKeys.blockNumberKey);
                     holder.blockButton.setImageResource(R.drawable.blocke);
-                    System.out.println("EFGH Number : "+name);
+                    System.out.println("EFGH Number : "+numberKey);
                 }else{
-                    prefs.putString(name,ScreenKeys.unblockNumberKey);
+                    prefs.putString(numberKey,ScreenKeys.unblockNumberKey);
                     holder.blockButton.setImageResource(R.drawable.unblock);
                 }
             }

@@ -78,11 +78,11 @@ public class ThemeGridAdapter extends BaseAdapter {
         SharedPrefs sharedPrefs=new SharedPrefs(context);
         // The fallback must match the URI built for the default item exactly, or no cell shows the
         // selection mark before the user picks one.
-        String endImagePath= sharedPrefs.getString(ScreenKeys.selectedVideoKey,"android.resource://" + context.getPackageName() + "/" + R.raw.them1);
+        String savedVideoPath= sharedPrefs.getString(ScreenKeys.selectedVideoKey,"android.resource://" + context.getPackageName() + "/" + R.raw.them1);
         Uri inpVideoPath= Uri.parse(videoPath);
         // Plain string comparison, so the mark appears only when the saved string and this URI are
         // identical character for character.
-        if(videoPath.equals(endImagePath)){
+        if(videoPath.equals(savedVideoPath)){
             iv_Sel.setVisibility(View.VISIBLE);
         }else{
             iv_Sel.setVisibility(View.GONE);

@@ -178,19 +178,19 @@ public class CCScreenServices extends Service {
                 }
             });
             // Button images default to the bundled paths when the user has not chosen any.
-            String uriFinal = new SharedPrefs(CCScreenServices.this).getString(ScreenKeys.answerKey, ScreenKeys.answerImagePath);
-            String uriFinalReject = new SharedPrefs(CCScreenServices.this).getString(ScreenKeys.rejectKey, ScreenKeys.rejectImagePath);
-            Glide.with(CCScreenServices.this).load(uriFinal).into(answerButton);
-            Glide.with(CCScreenServices.this).load(uriFinalReject).into(disconnectButton);
+            String answerImageUri = new SharedPrefs(CCScreenServices.this).getString(ScreenKeys.answerKey, ScreenKeys.answerImagePath);
+            String rejectImageUri = new SharedPrefs(CCScreenServices.this).getString(ScreenKeys.rejectKey, ScreenKeys.rejectImagePath);
+            Glide.with(CCScreenServices.this).load(answerImageUri).into(answerButton);
+            Glide.with(CCScreenServices.this).load(rejectImageUri).into(disconnectButton);
             // Sizes are in 1080x1920 reference units and are scaled by LayoutHelper.
             new LayoutHelper(CCScreenServices.this).setLinearMarginsGravity(callView.findViewById(R.id.callerImage), 457, 457, 0, 0, 0, 0, Gravity.CENTER);
             new LayoutHelper(CCScreenServices.this).setLinearWeightedMargins(answerButton, 225, 225, 0, 0, 0, 0, Gravity.CENTER);
             new LayoutHelper(CCScreenServices.this).setLinearWeightedMargins(disconnectButton, 225, 225, 0, 0, 0, 0, Gravity.CENTER);
             VideoView videoView = callView.findViewById(R.id.callVideo);
             // Falls back to the bundled raw video, addressed through an android.resource URI.
-            Uri uri1 = Uri.parse(new SharedPrefs(CCScreenServices.this).getString(ScreenKeys.selectedVideoKey, "android.resource://" + getPackageName() + "/" + R.raw.video));
-            System.out.println(tag + " VIDEO PATH : " + uri1.toString());
-            videoView.setVideoURI(uri1);
+            Uri videoUri = Uri.parse(new SharedPrefs(CCScreenServices.this).getString(ScreenKeys.selectedVideoKey, "android.resource://" + getPackageName() + "/" + R.raw.video));
+            System.out.println(tag + " VIDEO PATH : " + videoUri.toString());
+            videoView.setVideoURI(videoUri);
             videoView.start();
             // Looping and muting happen only once the player is prepared. The video is silent so
             // it does not compete with the ringtone.
@@ -203,21 +203,21 @@ public class CCScreenServices extends Service {
                 }
             });
             windowManager.getDefaultDisplay();
-            int layoutflag;
+            int overlayType;
             // TYPE_APPLICATION_OVERLAY is the allowed overlay type from API 26; older releases use
             // TYPE_PHONE. Both require the overlay permission, and without it addView throws and
             // the catch below silently skips the overlay.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                layoutflag = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                overlayType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
-                layoutflag = WindowManager.LayoutParams.TYPE_PHONE;
+                overlayType = WindowManager.LayoutParams.TYPE_PHONE;
             }
             // The window flags wake the screen, show the overlay above the lock screen, and keep
             // the display on for as long as the call view is shown.
             windowManager.addView(callView, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT
-                    , layoutflag,
+                    , overlayType,
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED |
                             WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON |
                             WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
