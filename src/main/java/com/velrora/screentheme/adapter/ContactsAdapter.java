@@ -61,7 +61,6 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
 
     }
 
-    String alphaPattern="^[a-zA-Z].*";
     @Override
     public int getItemCount() {
         return filteredContacts.size();
